@@ -1,0 +1,28 @@
+package com.evvoro.bean;
+
+/**
+ * One of the twelve prizes of a lottery.
+ */
+public class LotteryItemData {
+	String id;
+	String name;
+	String img;
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getImg() {
+		return img;
+	}
+	public void setImg(String img) {
+		this.img = img;
+	}
+}
