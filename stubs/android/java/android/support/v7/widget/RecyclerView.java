@@ -55,6 +55,15 @@ public class RecyclerView extends LinearLayout {
         return itemAnimator;
     }
 
+    /** Like the real view's first layout, shows items that the adapter got before any notify. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adapter != null && layoutManager != null && holders.size() != adapter.getItemCount()) {
+            rebuild();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** Re-binds the holder at the position, or rebuilds everything if the items no longer match. */
     void itemChanged(int position) {
         if (rebuilding || adapter == null || layoutManager == null
