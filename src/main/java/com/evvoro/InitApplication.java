@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bumptech.glide.request.target.ViewTarget;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +17,11 @@ public class InitApplication extends Application {
      */
     public static String app_id = "";
     private static List<Activity> activities = new ArrayList<>();
+
+    static {
+        // The lottery cells are found by their tags, so Glide must keep its request elsewhere.
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     /**
      * The "USER" preferences: the signed-in user's fields, keyed by the DB_User column names.

@@ -4,21 +4,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evvoro.db.DB_User;
+import com.evvoro.ui.MainActivity;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import appserver.AppServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Runs each test against a fresh server stand-in on 127.0.0.1:8080.
@@ -39,12 +51,32 @@ public abstract class ServerTest {
 
     /** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */
     protected static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not reached", condition.call());
+    }
+
+    /** Signs the device in as MainActivity does; returns the user's key. */
+    protected static String signIn() throws Exception {
+        final SharedPreferences sp = Robolectric.buildActivity(MainActivity.class).setup().get()
+                .getSharedPreferences("USER", Context.MODE_PRIVATE);
+        idleUntil(() -> sp.contains(DB_User.uids));
+        return sp.getString(DB_User.usermac, "");
+    }
+
+    /** Posts a form straight to the server stand-in, to set up its state. */
+    protected static JSONObject post(String endpoint, String... namesAndValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            form.add(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url("http://www.server.example:8080//" + endpoint).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
     }
 
     /** Starts the activity that the intent names, as the system does for startActivity. */
@@ -58,6 +90,13 @@ public abstract class ServerTest {
     /** The activity that the given one started last, started in turn. */
     protected static <T extends Activity> T next(Activity from) throws Exception {
         return launch(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The text of the view with this id in the dialog shown last, or "". */
+    protected static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog == null ? null : dialog.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 
     /** The first visible view under root that shows exactly this text, or null. */
