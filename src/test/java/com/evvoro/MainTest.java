@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.evvoro.bean.GameData;
 import com.evvoro.db.DB_User;
@@ -75,7 +76,9 @@ public class MainTest extends ServerTest {
         assertEquals("和平精英", game.name);
 
         main.findViewById(R.id.xinshou).performClick();
-        assertEquals(NewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        NewActivity tutorial = next(main);
+        assertEquals("http://www.server.example//index.php/Jiaocheng/jiaocheng.html",
+                shadowOf((WebView) tutorial.findViewById(R.id.webview)).getLastLoadedUrl());
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
