@@ -41,7 +41,7 @@ public final class AppServer {
     private static final List<String> CHEST_TYPES = Arrays.asList("qing", "bai", "huang");
 
     private static final class User {
-        String id, usermac, uids, tg = "", qq = "", members = "普通用户";
+        String id, usermac, uids, qq = "", members = "普通用户";
         int balance, price, lotterySum;
         final Map<String, DebrisSet> sets = new HashMap<>();   // pack id -> set
         final List<JSONObject> cdks = new ArrayList<>();       // {cdk_name, addtime, game}
@@ -55,7 +55,7 @@ public final class AppServer {
     }
 
     private static final class Order {
-        String id, usermac, type, itemId, tg, channel;
+        String id, usermac, type, itemId;
         boolean paid;
     }
 
@@ -238,7 +238,7 @@ public final class AppServer {
             case "pay/alipay": {
                 String why = refusal(u, p.get("type"), p.get("id"));
                 if (why != null) return fail(why).put("top_num", u != null && u.lotterySum > 0 ? 1 : 0);
-                Order o = newOrder(u, p, endpoint.equals("load_pay_jby") ? "wxpay" : "alipay:" + p.get("payType"));
+                Order o = newOrder(u, p);
                 return ok(endpoint.equals("load_pay_jby") ? "weixin://wxpay/bizpayurl?pr=" + o.id : PAY_PAGE + o.id);
             }
             default: return null;
@@ -253,7 +253,6 @@ public final class AppServer {
             u = new User();
             u.id = String.valueOf(users.size() + 1);
             u.usermac = mac;
-            u.tg = p.get("tg") == null ? "" : p.get("tg");
             do {
                 u.uids = String.valueOf(100000 + random.nextInt(900000));
             } while (uidTaken(u.uids));
@@ -321,7 +320,7 @@ public final class AppServer {
             User u = users.get(p.get("usermac"));
             String why = refusal(u, p.get("type"), p.get("id"));
             if (why != null) return html(400, "无法创建订单", why);
-            o = newOrder(u, p, "web");
+            o = newOrder(u, p);
         }
         JSONObject item = product(o.type, o.itemId);
         String what = o.type.equals("gold") ? item.getString("name") + "金币" : item.getString("name");
@@ -338,14 +337,12 @@ public final class AppServer {
         return null;
     }
 
-    private Order newOrder(User u, Map<String, String> p, String channel) {
+    private Order newOrder(User u, Map<String, String> p) {
         Order o = new Order();
         o.id = String.format("EV%06d", ++orderSeq);
         o.usermac = u.usermac;
         o.type = p.get("type");
         o.itemId = p.get("id");
-        o.tg = p.get("tg");
-        o.channel = channel;
         orders.put(o.id, o);
         return o;
     }
