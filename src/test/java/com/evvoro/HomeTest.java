@@ -39,10 +39,6 @@ public class HomeTest extends ServerTest {
         return home;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
@@ -105,9 +101,8 @@ public class HomeTest extends ServerTest {
         assertEquals("王者英雄皮肤礼包", ((TextView) chest.findViewById(R.id.wenzi)).getText().toString());
         assertEquals("白银宝箱", ((TextView) chest.findViewById(R.id.baoxiang_name)).getText().toString());
         chest.findViewById(R.id.dakai).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("开启宝箱需要40金币\r\n是否开启？", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
-        confirm.findViewById(R.id.positiveButton).performClick();
+        assertEquals("开启宝箱需要40金币\r\n是否开启？", dialogText(R.id.message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         idleUntil(() -> "金币不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
 
         // With gold: five pieces over the ten cells, and the balance reloads.

@@ -38,10 +38,6 @@ public class LotteryTest extends ServerTest {
         return (TextView) lottery.findViewById(R.id.lottery_view).findViewWithTag(tag);
     }
 
-    private static String text(LotteryActivity lottery, int id) {
-        return ((TextView) lottery.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void drawStopsOnTheServersItemAndHandsOverItsCode() throws Exception {
         String mac = signIn();

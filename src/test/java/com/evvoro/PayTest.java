@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class PayTest extends ServerTest {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps the button and returns the intent that it started. */
     private static Intent tap(Activity activity, int id) {
         activity.findViewById(id).performClick();

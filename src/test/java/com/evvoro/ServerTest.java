@@ -92,6 +92,11 @@ public abstract class ServerTest {
         return launch(shadowOf(from).getNextStartedActivity());
     }
 
+    /** The text of the view with this id on the screen. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The text of the view with this id in the dialog shown last, or "". */
     protected static String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
