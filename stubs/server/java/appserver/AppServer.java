@@ -2,7 +2,8 @@
  * Stand-in for the app's own server, which can't be had here. It answers the app's endpoints from
  * in-memory state seeded from stubs/server/data.json (override with -Dappserver.data=<file>).
  * Billing is a plain stand-in that always answers "unpaid": no endpoint ever credits gold or a
- * membership; only the Java method pay(...) completes an order.
+ * membership; only the Java method pay(...) completes an order. On port 80 as well, where it may
+ * bind, it serves the pictures the app loads: a GET answers the file of that path under stubs/server/img.
  */
 package appserver;
 
@@ -12,6 +13,7 @@ import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
@@ -28,6 +30,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,6 +38,9 @@ import org.json.JSONObject;
 
 public final class AppServer {
     public static final int PORT = 8080;
+    /** The app loads its pictures from the same hosts without a port. */
+    public static final int PICTURE_PORT = 80;
+    private static final String PICTURES = "stubs/server/img";
     private static final String PAY_PAGE = "http://www.server.example:" + PORT + "//web_pay?order=";
     private static final String NO_USER = "用户不存在，请重新打开应用";
     /** Chest id 1, 2, 3 is opened at the pack's qing, bai, huang price. */
@@ -60,6 +66,7 @@ public final class AppServer {
     }
 
     private final MockWebServer server = new MockWebServer();
+    private MockWebServer pictures;
     private final Random random = new Random();
     private final JSONObject data;
     private final Map<String, JSONObject> games = new LinkedHashMap<>();
@@ -85,18 +92,27 @@ public final class AppServer {
         }
     }
 
-    /** Starts a fresh server (state reseeded from the data file) on 127.0.0.1:8080. */
+    /** Starts a fresh server (state reseeded from the data file) on 127.0.0.1:8080, and on port 80 where it may. */
     public static AppServer start() throws IOException {
         String file = System.getProperty("appserver.data", "stubs/server/data.json");
         try {
             AppServer app = new AppServer(new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
-            app.server.setDispatcher(new Dispatcher() {
+            Dispatcher dispatcher = new Dispatcher() {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
                     return app.answer(request);
                 }
-            });
+            };
+            app.server.setDispatcher(dispatcher);
             app.server.start(InetAddress.getByName("127.0.0.1"), PORT);
+            MockWebServer pictures = new MockWebServer();
+            pictures.setDispatcher(dispatcher);
+            try {
+                pictures.start(InetAddress.getByName("127.0.0.1"), PICTURE_PORT);
+                app.pictures = pictures;
+            } catch (IOException e) {
+                System.out.println("AppServer: pictures are not served, port " + PICTURE_PORT + " can't be bound: " + e.getMessage());
+            }
             return app;
         } catch (JSONException e) {
             throw new IOException("bad data file " + file, e);
@@ -105,6 +121,7 @@ public final class AppServer {
 
     public void shutdown() throws IOException {
         server.shutdown();
+        if (pictures != null) pictures.shutdown();
     }
 
     /**
@@ -139,6 +156,14 @@ public final class AppServer {
         Map<String, String> p = new HashMap<>();
         if (q >= 0) parseForm(path.substring(q + 1), p);
         parseForm(request.getBody().clone().readUtf8(), p);
+        Path picture = Paths.get(PICTURES, endpoint);
+        try {
+            if (request.getMethod().equals("GET") && Files.isRegularFile(picture)) {
+                return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(Files.readAllBytes(picture)));
+            }
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+        }
         try {
             synchronized (this) {
                 if (endpoint.equals("web_pay")) return webPay(p);
@@ -300,11 +325,13 @@ public final class AppServer {
         JSONObject lottery = lotteries.get(p.get("lottery_id"));
         if (lottery == null) return fail("抽奖活动不存在");
         if (u.lotterySum <= 0) return fail("您没有抽奖机会了，充值金币即可获得抽奖机会");
+        // Only prizes that still have a code are drawn; the app shows no result for an empty code.
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject item : list(lottery, "items")) if (!itemCodes.get(item.getString("id")).isEmpty()) items.add(item);
+        if (items.isEmpty()) return fail("奖品已抽完，请稍后再来");
         u.lotterySum--;
-        List<JSONObject> items = list(lottery, "items");
         JSONObject item = items.get(random.nextInt(items.size()));
         String code = itemCodes.get(item.getString("id")).poll();
-        if (code == null) code = "";
         u.wins.add(new JSONObject().put("id", ++winSeq).put("img", item.getString("img"))
                 .put("name", item.getString("name")).put("cdk_name", code));
         return ok(new JSONObject().put("item_id", item.getString("id")).put("cdk_name", code).put("lottery_sum", u.lotterySum));

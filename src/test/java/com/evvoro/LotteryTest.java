@@ -44,10 +44,11 @@ public class LotteryTest extends ServerTest {
         post("update_user_info", "usermac", mac, "qq", "1234567");
         server.pay(mac, "gold", "1");
         signIn();
-        final LotteryActivity lottery = openLottery(1, "30Q币");
-        assertEquals("会员专享抽奖", text(lottery, R.id.top_view));
+        // Half of this wheel's cells have no prize; a draw still stops on one that has.
+        final LotteryActivity lottery = openLottery(0, "10Q币");
+        assertEquals("充值幸运大转盘", text(lottery, R.id.top_view));
         assertEquals("剩余抽奖次数：1次", text(lottery, R.id.lottery_sum_tv));
-        assertEquals(true, text(lottery, R.id.rule_tv).startsWith("1. 使用抽奖机会"));
+        assertEquals(true, text(lottery, R.id.rule_tv).startsWith("1. 每成功充值一次金币"));
 
         lottery.findViewById(R.id.start_btn).performClick();
         idleUntil(() -> dialogText(R.id.title).equals("恭喜你中奖啦"));

@@ -117,11 +117,12 @@ public class PayTest extends ServerTest {
         final VipActivity vip = launch(started.intent);
         idleUntil(() -> vip.findViewById(R.id.vip_srcoview).getVisibility() == View.VISIBLE);
         assertTrue(((RadioButton) vip.findViewById(R.id.baiyin_view)).isChecked());
+        assertEquals("白银会员", text(vip, R.id.vip_name));
         assertEquals("价格:30", text(vip, R.id.vip_pay_price));
         assertEquals("送100金币", text(vip, R.id.song_gold));
         assertEquals(R.mipmap.img_ruby_yin, shadowOf(((android.widget.ImageView) vip.findViewById(R.id.vip_img)).getDrawable()).getCreatedFromResId());
         ((RadioButton) vip.findViewById(R.id.huangjin_view)).setChecked(true);
-        assertEquals("价格:黄金会员", text(vip, R.id.vip_name));
+        assertEquals("黄金会员", text(vip, R.id.vip_name));
         assertEquals("价格:68", text(vip, R.id.vip_pay_price));
         assertEquals("送300金币", text(vip, R.id.song_gold));
         assertEquals("开宝箱获得碎片几率提升3倍", text(vip, R.id.song_msg));

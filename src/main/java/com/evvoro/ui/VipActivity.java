@@ -185,7 +185,7 @@ public class VipActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         switch (checkedId) {
             case R.id.baiyin_view:
                 vip_img.setImageResource(R.mipmap.img_ruby_yin);
-                vip_name.setText(String.format("价格:%s", map.get("bai").getName()));
+                vip_name.setText(map.get("bai").getName());
                 vip_pay_price.setText(String.format("价格:%s", map.get("bai").getPrice()));
                 song_gold.setText(String.format("送%s金币", map.get("bai").getSend()));
                 song_msg.setText(map.get("bai").getTi() + map.get("bai").getRate() + "倍");
@@ -193,7 +193,7 @@ public class VipActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                 break;
             case R.id.huangjin_view:
                 vip_img.setImageResource(R.mipmap.img_ruby_huang);
-                vip_name.setText(String.format("价格:%s", map.get("huang").getName()));
+                vip_name.setText(map.get("huang").getName());
                 vip_pay_price.setText(String.format("价格:%s", map.get("huang").getPrice()));
                 song_gold.setText(String.format("送%s金币", map.get("huang").getSend()));
                 song_msg.setText(map.get("huang").getTi() + map.get("huang").getRate() + "倍");

@@ -121,6 +121,7 @@ public class RecyclerView extends LinearLayout {
             if (position % span == 0) {
                 row = new LinearLayout(getContext());
                 row.setOrientation(HORIZONTAL);
+                row.setWeightSum(span);
                 addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
             row.addView(holder.itemView, rowParams(holder.itemView, span));
