@@ -103,12 +103,13 @@ public final class AppServer {
                     return app.answer(request);
                 }
             };
+            InetAddress local = InetAddress.getByName("127.0.0.1");
             app.server.setDispatcher(dispatcher);
-            app.server.start(InetAddress.getByName("127.0.0.1"), PORT);
+            app.server.start(local, PORT);
             MockWebServer pictures = new MockWebServer();
             pictures.setDispatcher(dispatcher);
             try {
-                pictures.start(InetAddress.getByName("127.0.0.1"), PICTURE_PORT);
+                pictures.start(local, PICTURE_PORT);
                 app.pictures = pictures;
             } catch (IOException e) {
                 System.out.println("AppServer: pictures are not served, port " + PICTURE_PORT + " can't be bound: " + e.getMessage());
@@ -153,9 +154,6 @@ public final class AppServer {
         String path = request.getPath();
         int q = path.indexOf('?');
         String endpoint = (q < 0 ? path : path.substring(0, q)).replaceFirst("^/+", "");
-        Map<String, String> p = new HashMap<>();
-        if (q >= 0) parseForm(path.substring(q + 1), p);
-        parseForm(request.getBody().clone().readUtf8(), p);
         Path picture = Paths.get(PICTURES, endpoint);
         try {
             if (request.getMethod().equals("GET") && Files.isRegularFile(picture)) {
@@ -164,6 +162,9 @@ public final class AppServer {
         } catch (IOException e) {
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
         }
+        Map<String, String> p = new HashMap<>();
+        if (q >= 0) parseForm(path.substring(q + 1), p);
+        parseForm(request.getBody().clone().readUtf8(), p);
         try {
             synchronized (this) {
                 if (endpoint.equals("web_pay")) return webPay(p);
