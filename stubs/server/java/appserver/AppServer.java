@@ -2,8 +2,10 @@
  * Stand-in for the app's own server, which can't be had here. It answers the app's endpoints from
  * in-memory state seeded from stubs/server/data.json (override with -Dappserver.data=<file>).
  * Billing is a plain stand-in that always answers "unpaid": no endpoint ever credits gold or a
- * membership; only the Java method pay(...) completes an order. On port 80 as well, where it may
- * bind, it serves the pictures the app loads: a GET answers the file of that path under stubs/server/img.
+ * membership; only the Java method pay(...) completes an order. Port 8080 speaks TLS with the JVM's
+ * default context, whose key store (stubs/server/tls.p12) surefire's argLine names. On port 80 as
+ * well, where it may bind, it serves the pictures the app loads: a GET answers the file of that path
+ * under stubs/server/img.
  */
 package appserver;
 
@@ -15,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -25,6 +28,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import javax.net.ssl.SSLContext;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -41,7 +46,7 @@ public final class AppServer {
     /** The app loads its pictures from the same hosts without a port. */
     public static final int PICTURE_PORT = 80;
     private static final String PICTURES = "stubs/server/img";
-    private static final String PAY_PAGE = "http://www.server.example:" + PORT + "//web_pay?order=";
+    private static final String PAY_PAGE = "https://www.server.example:" + PORT + "//web_pay?order=";
     private static final String NO_USER = "用户不存在，请重新打开应用";
     /** Chest id 1, 2, 3 is opened at the pack's qing, bai, huang price. */
     private static final List<String> CHEST_TYPES = Arrays.asList("qing", "bai", "huang");
@@ -105,6 +110,7 @@ public final class AppServer {
             };
             InetAddress local = InetAddress.getByName("127.0.0.1");
             app.server.setDispatcher(dispatcher);
+            app.server.useHttps(SSLContext.getDefault().getSocketFactory(), false);
             app.server.start(local, PORT);
             MockWebServer pictures = new MockWebServer();
             pictures.setDispatcher(dispatcher);
@@ -117,6 +123,8 @@ public final class AppServer {
             return app;
         } catch (JSONException e) {
             throw new IOException("bad data file " + file, e);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException("no TLS", e);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.evvoro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,19 @@ import com.evvoro.ui.MyCardActivity;
 import com.evvoro.ui.PayMoneyActivity;
 import com.evvoro.ui.VipActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import appserver.AppServer;
 
 public class HomeTest extends ServerTest {
 
@@ -83,6 +92,26 @@ public class HomeTest extends ServerTest {
         assertEquals("暂无礼包", text(home, R.id.props_tv));
         home.findViewById(R.id.baoxiang_1).performClick();
         assertEquals("暂无礼包", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeWithOnlyTwoChestsShowsThePackAndOpensNoThird() throws Exception {
+        server.shutdown();
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        data.getJSONArray("treasures").remove(2);
+        File file = File.createTempFile("data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("appserver.data", file.getPath());
+        try {
+            server = AppServer.start();
+        } finally {
+            System.clearProperty("appserver.data");
+        }
+        HomeActivity home = openGame("王者荣耀");
+        assertEquals("王者新手礼包", text(home, R.id.props_tv));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        home.findViewById(R.id.baoxiang_3).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.evvoro.Event.PayEvent;
+import com.evvoro.adapter.PayMoneyAdapter;
+import com.evvoro.bean.GoldData;
 import com.evvoro.db.DB_User;
 import com.evvoro.ui.HomeActivity;
 import com.evvoro.ui.JbyActivity;
@@ -22,8 +26,13 @@ import com.evvoro.ui.WebActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class PayTest extends ServerTest {
 
@@ -65,7 +74,7 @@ public class PayTest extends ServerTest {
         second = (View) withText(packages, "300金币").getParent().getParent();
         assertEquals(R.mipmap.huangquan, shadowOf(first.findViewById(R.id.radio_bt).getBackground()).getCreatedFromResId());
         assertEquals(R.mipmap.shihuang, shadowOf(second.findViewById(R.id.radio_bt).getBackground()).getCreatedFromResId());
-        assertEquals("http://www.server.example:8080//web_pay?type=gold&tg=1001&id=2&usermac=" + mac,
+        assertEquals("https://www.server.example:8080//web_pay?type=gold&tg=1001&id=2&usermac=" + mac,
                 tap(pay, R.id.web_pay).getStringExtra("url"));
 
         pay.findViewById(R.id.wft_pay).performClick();
@@ -78,7 +87,7 @@ public class PayTest extends ServerTest {
             idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
             Intent web = shadowOf(pay).getNextStartedActivity();
             assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-            assertTrue(web.getStringExtra("url").startsWith("http://www.server.example:8080//web_pay?order="));
+            assertTrue(web.getStringExtra("url").startsWith("https://www.server.example:8080//web_pay?order="));
         }
         assertEquals(VipActivity.class.getName(), tap(pay, R.id.pay_vip).getComponent().getClassName());
         // Nothing above paid; a paid event closes the screen with 1002.
@@ -86,6 +95,23 @@ public class PayTest extends ServerTest {
         EventBus.getDefault().post(new PayEvent(1));
         assertTrue(pay.isFinishing());
         assertEquals(1002, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void goldListRefilledInPlaceKeepsItsItemsAndForgetsAPickPastItsEnd() {
+        PayMoneyAdapter adapter = new PayMoneyAdapter();
+        List<GoldData> golds = new ArrayList<>(Arrays.asList(new GoldData(), new GoldData(), new GoldData()));
+        adapter.addDatas(golds);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 2);
+        holder.itemView.findViewById(R.id.layout_ll).performClick();
+
+        golds.subList(1, 3).clear();
+        adapter.addDatas(golds);
+        assertEquals(1, adapter.getItemCount());
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.layout_ll).performClick();
+        assertTrue(golds.get(0).isOpt());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evvoro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -86,8 +88,12 @@ public class QrWebTest extends ServerTest {
             assertEquals("订单等待支付", ((TextView) web.findViewById(R.id.top_view)).getText().toString());
         }
 
+        // Typing on a keyboard is not a back press.
+        web.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        assertFalse(web.isFinishing());
+
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.shouldOverrideUrlLoading(webView, "http://www.server.example:8080//pay/qrcode?uuid=" + url);
+        client.shouldOverrideUrlLoading(webView, "https://www.server.example:8080//pay/qrcode?uuid=" + url);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp?appId=20000067");
         Intent outside = shadowOf(web).getNextStartedActivity();
@@ -98,7 +104,7 @@ public class QrWebTest extends ServerTest {
         web = open(WebActivity.class, "url", url);
         webView = (WebView) web.findViewById(R.id.webview);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
-                "http://www.server.example:8080//jump?from=web&code=weixin://wxpay/bizpayurl?pr=EV000009");
+                "https://www.server.example:8080//jump?from=web&code=weixin://wxpay/bizpayurl?pr=EV000009");
         Intent qr = shadowOf(web).getNextStartedActivity();
         assertEquals(JbyActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("weixin://wxpay/bizpayurl?pr=EV000009", qr.getStringExtra("pay_msg"));

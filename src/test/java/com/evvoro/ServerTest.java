@@ -73,7 +73,7 @@ public abstract class ServerTest {
         for (int i = 0; i < namesAndValues.length; i += 2) {
             form.add(namesAndValues[i], namesAndValues[i + 1]);
         }
-        Request request = new Request.Builder().url("http://www.server.example:8080//" + endpoint).post(form.build()).build();
+        Request request = new Request.Builder().url("https://www.server.example:8080//" + endpoint).post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JSONObject(response.body().string());
         }

@@ -180,7 +180,7 @@ public class MyCardAdatper extends RecyclerView.Adapter {
                             Map<String, String> map = new HashMap<>();
                             map.put(DB_User.usermac, sp.getString(DB_User.usermac, ""));//macaddress
                             map.put(DB_Debris.id, data.getId());
-                            OkHttpUtils.post().url("http://www.cardhost.example:8080//load_getcdk").params(map).build().execute(new StringCallback() {
+                            OkHttpUtils.post().url("https://www.cardhost.example:8080//load_getcdk").params(map).build().execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Toast.makeText(context, "网络错误", Toast.LENGTH_SHORT).show();

@@ -19,8 +19,10 @@ public class PayMoneyAdapter extends RecyclerView.Adapter {
     private OnItemClickListener onItemClickListener;
 
     public void addDatas(List<GoldData>  list) {
-        this.list.clear();
+        if (this.list != list)
+            this.list.clear();
         this.list = list;
+        index = 0;
         notifyDataSetChanged();
     }
 

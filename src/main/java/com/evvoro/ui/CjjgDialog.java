@@ -50,9 +50,8 @@ public class CjjgDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // This centre gravity overrides the bottom gravity set just above, because setAttributes
-        // applies the whole parameter set.
-        lp.gravity = Gravity.CENTER;
+        // setAttributes applies the whole parameter set, so its gravity too is the bottom.
+        lp.gravity = Gravity.BOTTOM;
         // Slightly below full opacity, so the window is drawn as translucent.
         lp.alpha = 0.99f;// 透明度
         dialogWindow.setAttributes(lp);

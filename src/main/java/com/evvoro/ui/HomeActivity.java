@@ -107,7 +107,7 @@ public class HomeActivity extends BaseActivity implements RequestListener, View.
         load.show();
         Map<String, String> map = new HashMap<>();
         map.put(DB_Props.type, data.id);
-        PostFormBuilder builder = OkHttpUtils.post().url("http://www.cdkey-server.example:8080//load_props");
+        PostFormBuilder builder = OkHttpUtils.post().url("https://www.cdkey-server.example:8080//load_props");
         builder.params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity implements RequestListener, View.
     }
 
     private void load_treasire_date(){
-       OkHttpUtils.post().url("http://www.cdkey-server.example:8080//load_treasure").build().execute(new StringCallback() {
+       OkHttpUtils.post().url("https://www.cdkey-server.example:8080//load_treasure").build().execute(new StringCallback() {
            @Override
            public void onError(Call call, Exception e, int id) {
                load.dismiss();
@@ -200,6 +200,7 @@ public class HomeActivity extends BaseActivity implements RequestListener, View.
             public void run() {
                 if(datas.size()!=0) {
                     props_tv.setText(datas.get(props_index).name);
+                    if (treasures.size() < 3) return;
                     rate_tv_1.setText(String.format("%s倍几率", treasures.get(0).ratio));
                     rate_tv_2.setText(String.format("%s倍几率", treasures.get(1).ratio));
                     rate_tv_3.setText(String.format("%s倍几率", treasures.get(2).ratio));
@@ -217,7 +218,7 @@ public class HomeActivity extends BaseActivity implements RequestListener, View.
         Map<String, String> map = new HashMap<>();
         map.put(DB_User.usermac, mac);
         map.put("tg", getResources().getString(R.string.tg));
-        PostFormBuilder formBuilder = OkHttpUtils.post().url("http://www.cdkey-server.example:8080//load_user");
+        PostFormBuilder formBuilder = OkHttpUtils.post().url("https://www.cdkey-server.example:8080//load_user");
         formBuilder.params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -297,7 +298,7 @@ public class HomeActivity extends BaseActivity implements RequestListener, View.
             case R.id.baoxiang_1:
                 if(datas.size()==0){
                     Toast.makeText(app,"暂无礼包",Toast.LENGTH_SHORT).show();
-                }else {
+                }else if(treasures.size()>0){
                     lottert=new DialogLottert(this, datas.get(props_index), treasures.get(0));
                     lottert.show();
                 }
@@ -305,7 +306,7 @@ public class HomeActivity extends BaseActivity implements RequestListener, View.
             case R.id.baoxiang_2:
                 if(datas.size()==0){
                     Toast.makeText(app,"暂无礼包",Toast.LENGTH_SHORT).show();
-                }else {
+                }else if(treasures.size()>1){
                     lottert=new DialogLottert(this, datas.get(props_index), treasures.get(1));
                     lottert.show();
                 }
@@ -313,7 +314,7 @@ public class HomeActivity extends BaseActivity implements RequestListener, View.
             case R.id.baoxiang_3:
                 if(datas.size()==0){
                     Toast.makeText(app,"暂无礼包",Toast.LENGTH_SHORT).show();
-                }else {
+                }else if(treasures.size()>2){
                     lottert=new DialogLottert(this, datas.get(props_index), treasures.get(2));
                     lottert.show();
                 }

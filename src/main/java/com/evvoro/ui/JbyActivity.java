@@ -45,9 +45,11 @@ public class JbyActivity extends BaseActivity implements View.OnClickListener{
         if(pay_msg==null){
             pay_msg="";
             Toast.makeText(this, "支付信息有误，请重新支付", Toast.LENGTH_LONG).show();
+            dialogLoad.dismiss();
             finish();
         }else if(!pay_msg.contains("weixin")||!pay_msg.contains("wxpay")) {
             Toast.makeText(this, "支付信息有误，请重新支付", Toast.LENGTH_LONG).show();
+            dialogLoad.dismiss();
             finish();
         }else {
             new LoadZxingImage().start();

@@ -111,7 +111,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         map.put("lottery_id", data.getId());
         map.put(DB_User.usermac, mac);
         OkHttpUtils.post()
-                .url("http://www.prize-server.example:8080//load_lottery")
+                .url("https://www.prize-server.example:8080//load_lottery")
                 .params(map)
                 .build()
                 .execute(new StringCallback()
@@ -252,7 +252,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             map.put(DB_User.usermac, mac);
             map.put("lottery_id", data.getId());
             OkHttpUtils.post()
-                    .url("http://www.prize-server.example:8080//load_start_lottery")
+                    .url("https://www.prize-server.example:8080//load_start_lottery")
                     .params(map)
                     .build()
                     .execute(new StringCallback()

@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     {
         mHandler.sendEmptyMessage(1);
         OkHttpUtils.post()
-                .url("http://www.prize-server.example:8080//load_welcome")
+                .url("https://www.prize-server.example:8080//load_welcome")
                 .build()
                 .execute(new StringCallback()
                 {

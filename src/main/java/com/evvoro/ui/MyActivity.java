@@ -71,7 +71,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener
             map.put(DB_User.usermac, mac);
             map.put(DB_User.qq, qq);
             OkHttpUtils.post()
-                    .url("http://www.prize-server.example:8080//update_user_info")
+                    .url("https://www.prize-server.example:8080//update_user_info")
                     .params(map)
                     .build()
                     .execute(new StringCallback()

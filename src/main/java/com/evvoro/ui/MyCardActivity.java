@@ -65,7 +65,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
         Map<String, String> map = new HashMap<>();
         map.put(DB_Game.id, data.id);
         map.put(DB_User.usermac, app.sp.getString(DB_User.usermac, ""));
-        OkHttpUtils.post().url("http://www.server.example:8080/" + "/load_user_cdk")
+        OkHttpUtils.post().url("https://www.server.example:8080/" + "/load_user_cdk")
                 .params(map)
                 .build().execute(new StringCallback() {
             @Override
@@ -101,12 +101,14 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
                         adatper.notifyDataSetChanged();
                     } else {
                         Toast.makeText(MyCardActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
+                        load.dismiss();
                         finish();
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(MyCardActivity.this, "数据有误", Toast.LENGTH_SHORT).show();
+                    load.dismiss();
                     finish();
                     return;
                 }
@@ -119,7 +121,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
         Map<String, String> map = new HashMap<>();
         map.put(DB_Game.id, data.id);
         map.put(DB_User.usermac, app.sp.getString(DB_User.usermac, ""));
-        OkHttpUtils.post().url("http://www.server.example:8080/" + "/load_debris")
+        OkHttpUtils.post().url("https://www.server.example:8080/" + "/load_debris")
                 .params(map)
                 .build().execute(new StringCallback() {
             @Override

@@ -120,7 +120,7 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
 
     public void getData() {
         load.show();
-        OkHttpUtils.post().url("http://www.server.example:8080/" + "/load_gold")
+        OkHttpUtils.post().url("https://www.server.example:8080/" + "/load_gold")
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -178,7 +178,7 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
     private void updatePayNotice() {
         Map<String, String> map = new HashMap<>();
         map.put("type", "jinbi");
-        OkHttpUtils.post().url("http://www.server.example:8080/" + "/load_pay_notice")
+        OkHttpUtils.post().url("https://www.server.example:8080/" + "/load_pay_notice")
                 .params(map)
                 .build()
                 .execute(new StringCallback() {
@@ -232,7 +232,7 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
             case R.id.web_pay: {
                 Intent intent = new Intent(this, WebActivity.class);
                 String type = "gold";
-                String url = "http://www.server.example:8080/" + "/web_pay?type=" + type + "&tg=" + getResources().getString(R.string.tg) + "&id=" + datas.get(props_index).id + "&" + DB_User.usermac + "="
+                String url = "https://www.server.example:8080/" + "/web_pay?type=" + type + "&tg=" + getResources().getString(R.string.tg) + "&id=" + datas.get(props_index).id + "&" + DB_User.usermac + "="
                         + app.sp.getString(DB_User.usermac, "");
                 intent.putExtra("url", url);
                 startActivity(intent);
@@ -252,7 +252,7 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
         map.put("tg", getResources().getString(R.string.tg));
         map.put("id", datas.get(props_index).id);
 
-        OkHttpUtils.post().url("http://www.server.example:8080/" + "/load_pay_jby")
+        OkHttpUtils.post().url("https://www.server.example:8080/" + "/load_pay_jby")
                 .params(map)
                 .build().execute(new StringCallback() {
             @Override
@@ -292,7 +292,7 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
         map.put("type", "gold");
         map.put("tg", getResources().getString(R.string.tg));
         map.put("id", datas.get(props_index).id);
-        OkHttpUtils.post().url("http://www.server.example:8080/" + "/pay/alipay")
+        OkHttpUtils.post().url("https://www.server.example:8080/" + "/pay/alipay")
                 .params(map)
                 .build().execute(new StringCallback() {
             @Override
@@ -328,7 +328,7 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
         map.put("tg", getResources().getString(R.string.tg));
         map.put("id", datas.get(props_index).id);
 
-        OkHttpUtils.post().url("http://www.server.example:8080/" + "/pay/gateway")
+        OkHttpUtils.post().url("https://www.server.example:8080/" + "/pay/gateway")
                 .params(map)
                 .build().execute(new StringCallback() {
             @Override
@@ -416,7 +416,7 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
                             String mac = ((InitApplication) InitApplication.context).sp.getString(DB_User.usermac, "");
                             Map<String, String> map = new HashMap<>();
                             map.put(DB_User.usermac, mac);
-                            OkHttpUtils.post().url("http://www.server.example:8080/" + "/load_delete_cdk")
+                            OkHttpUtils.post().url("https://www.server.example:8080/" + "/load_delete_cdk")
                                     .params(map)
                                     .build().execute(new StringCallback() {
                                 @Override

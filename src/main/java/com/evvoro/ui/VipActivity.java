@@ -87,7 +87,7 @@ public class VipActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         findViewById(R.id.qq_pay).setOnClickListener(this);
         findViewById(R.id.web_pay).setOnClickListener(this);
         PayHandlerManager.registerHandler(9, handler);
-        OkHttpUtils.post().url("http://www.vip-server.example:8080//load_members").build()
+        OkHttpUtils.post().url("https://www.vip-server.example:8080//load_members").build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -155,7 +155,7 @@ public class VipActivity extends BaseActivity implements RadioGroup.OnCheckedCha
     private void updatePayNotice(){
         Map<String, String> map = new HashMap<>();
         map.put("type", "hui");
-        OkHttpUtils.post().url("http://www.vip-server.example:8080//load_pay_notice")
+        OkHttpUtils.post().url("https://www.vip-server.example:8080//load_pay_notice")
                 .params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -224,7 +224,7 @@ public class VipActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                 break;
             case R.id.web_pay:
                 Intent intent=new Intent(this,WebActivity.class);
-                String url_web="http://www.vip-server.example:8080//web_pay?type="+"vip"+"&tg="+getResources().getString(R.string.tg)
+                String url_web="https://www.vip-server.example:8080//web_pay?type="+"vip"+"&tg="+getResources().getString(R.string.tg)
                         +"&id="+vip_id+"&"+DB_User.usermac+"="+app.sp.getString(DB_User.usermac,"");
                 intent.putExtra("url",url_web);
                 startActivity(intent);
@@ -242,7 +242,7 @@ public class VipActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         map.put("payType", payType);//聚合码 "" 或 qqpay
         map.put("tg", getResources().getString(R.string.tg));
         map.put("id",vip_id);
-        OkHttpUtils.post().url("http://www.vip-server.example:8080//pay/alipay")
+        OkHttpUtils.post().url("https://www.vip-server.example:8080//pay/alipay")
                 .params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -277,7 +277,7 @@ public class VipActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         map.put("type", "vip");
         map.put("id",vip_id);
         map.put("tg", getResources().getString(R.string.tg));
-        OkHttpUtils.post().url("http://www.vip-server.example:8080//load_pay_jby")
+        OkHttpUtils.post().url("https://www.vip-server.example:8080//load_pay_jby")
                 .params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -311,7 +311,7 @@ public class VipActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         map.put("type", "vip");
         map.put("id",vip_id);
         map.put("tg", getResources().getString(R.string.tg));
-        OkHttpUtils.post().url("http://www.vip-server.example:8080//pay/gateway")
+        OkHttpUtils.post().url("https://www.vip-server.example:8080//pay/gateway")
                 .params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

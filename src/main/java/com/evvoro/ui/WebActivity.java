@@ -50,7 +50,16 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 
 
     @Override
+    protected void onDestroy() {
+        webview.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCoder, KeyEvent event) {
+        if (keyCoder != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCoder, event);
+        }
         if (webview.canGoBack()) {
             webview.goBack();
         } else {

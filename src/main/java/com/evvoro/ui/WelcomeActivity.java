@@ -33,4 +33,10 @@ public class WelcomeActivity extends BaseActivity {
         Glide.with(this).load("http://www.vip-server.example//a/ad/ad.jpg").diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(welcome_bg);
         mHandler.sendEmptyMessageDelayed(123,3000);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(123);
+        super.onDestroy();
+    }
 }

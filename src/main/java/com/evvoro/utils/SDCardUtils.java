@@ -33,6 +33,8 @@ public class SDCardUtils {
 				flag = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (flag) {
 				try {
 					MediaStore.Images.Media.insertImage(
 							InitApplication.context.getContentResolver(), file.getAbsolutePath(), path, null);

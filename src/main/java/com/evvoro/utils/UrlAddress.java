@@ -6,7 +6,7 @@ package com.evvoro.utils;
 
 public class UrlAddress {
 
-    public static final String JSON_URL = "http://www.appserver.example:8080/";
+    public static final String JSON_URL = "https://www.appserver.example:8080/";
 
     public static final String CDK_URL = "http://www.appserver.example/";
 

@@ -47,7 +47,7 @@ public class DialogProps extends Dialog implements View.OnClickListener , HomeAd
         // Full screen width, with the height set by the content.
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.gravity = Gravity.CENTER;
+        lp.gravity = Gravity.BOTTOM;
 
         lp.alpha = 0.99f; // 透明度
         dialogWindow.setAttributes(lp);

@@ -16,7 +16,7 @@ import java.util.Random;
  */
 public class DrawTextThread extends Thread{
 
-    private boolean isdraw;
+    private volatile boolean isdraw;
     private SurfaceHolder surfaceHolder;
     private Context context;
     private int width;
