@@ -100,6 +100,7 @@ public class HomeTest extends ServerTest {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
         data.getJSONArray("treasures").remove(2);
         File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("appserver.data", file.getPath());
         try {
