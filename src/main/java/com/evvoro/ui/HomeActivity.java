@@ -332,7 +332,7 @@ public class HomeActivity extends BaseActivity implements RequestListener, View.
                 break;
             case R.id.open_url:
                 Intent intent_url = new Intent();
-                intent_url.setAction("android.intent.action.VIEW");
+                intent_url.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(data.cdkurl);
                 intent_url.setData(content_url);
                 startActivity(intent_url);

@@ -125,7 +125,7 @@ public class JbyActivity extends BaseActivity implements View.OnClickListener{
                 public void run() {
                     zxing_pay_iv.setImageBitmap(bitmap);
                     dialogLoad.dismiss();
-                    int permission = ActivityCompat.checkSelfPermission(JbyActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    int permission = ActivityCompat.checkSelfPermission(JbyActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(JbyActivity.this, "你需要打开SD卡权限才能继续往下操作", Toast.LENGTH_LONG).show();
                         ActivityCompat.requestPermissions(JbyActivity.this, PERMISSIONS_STORAGE,  REQUEST_EXTERNAL_STORAGE);
