@@ -164,7 +164,6 @@ public class MyCardAdatper extends RecyclerView.Adapter {
                 });
                 CjjgAdapter adapter = new CjjgAdapter();
                 ((MyViewHodel) h).recyclerview.setFocusable(false);  //去除焦点
-                ((MyViewHodel) h).recyclerview.getAdapter();
                 ((MyViewHodel) h).recyclerview.setAdapter(adapter);
 
                 adapter.setDatas(data.getMap());

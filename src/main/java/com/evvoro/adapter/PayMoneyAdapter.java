@@ -32,8 +32,7 @@ public class PayMoneyAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PayViewHolder payViewHolder = new PayViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.pay_item, parent, false));
-        return payViewHolder;
+        return new PayViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.pay_item, parent, false));
     }
 
     @Override

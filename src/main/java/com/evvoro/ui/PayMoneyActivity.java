@@ -156,7 +156,6 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
                     } else {
                         Toast.makeText(app, jb.getString("msg"), Toast.LENGTH_SHORT).show();
                         finish();
-                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

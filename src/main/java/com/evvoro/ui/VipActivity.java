@@ -131,7 +131,7 @@ public class VipActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                                 if(object.getString("webpay").equals("1"))
                                     findViewById(R.id.web_pay).setVisibility(View.VISIBLE);
 
-                                ((RadioButton) findViewById(R.id.baiyin_view)).setChecked(true);
+                                baiying.setChecked(true);
                                 updatePayNotice();
 
                             } else {

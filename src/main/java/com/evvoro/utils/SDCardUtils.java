@@ -75,8 +75,7 @@ public class SDCardUtils {
 	 * 获取图片保存的名称
 	 */
 	public static String getFileName(String url) {
-		String str = url.substring(url.lastIndexOf("/") + 1);
-		return str;
+		return url.substring(url.lastIndexOf("/") + 1);
 	}
 
 	/**
