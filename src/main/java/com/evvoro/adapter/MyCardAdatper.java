@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyCardAdatper extends RecyclerView.Adapter {
-    List<CdkData> cdkDataMap;
+    List<CdkData> cdkDatas;
     private Context context;
     private List<MyCardData> list = new ArrayList<>();
     private int lottery_sum;
@@ -50,8 +50,8 @@ public class MyCardAdatper extends RecyclerView.Adapter {
     setOnClickListener onClickListener;
 
 
-    public MyCardAdatper(List<CdkData> cdkDataMap, String name) {
-        this.cdkDataMap = cdkDataMap;
+    public MyCardAdatper(List<CdkData> cdkDatas, String name) {
+        this.cdkDatas = cdkDatas;
         this.name = name;
     }
 
@@ -103,7 +103,7 @@ public class MyCardAdatper extends RecyclerView.Adapter {
     /**
      * 达到金额时顶部显示抽奖条目返回1 没有返回0
      */
-    private int getLottertIndexHeight() {
+    private int getLotteryRowCount() {
         int num = 0;
         if (price >= top_num) {
             num = 1;
@@ -132,9 +132,9 @@ public class MyCardAdatper extends RecyclerView.Adapter {
                         context.startActivity(intent);
                     }
                 });
-            } else if (position - getLottertIndexHeight() == list.size()) {
+            } else if (position - getLotteryRowCount() == list.size()) {
                 //如果为0 
-                if ((position - getLottertIndexHeight()) == 0 || cdkDataMap.size() == 0) {
+                if ((position - getLotteryRowCount()) == 0 || cdkDatas.size() == 0) {
                     ((MyViewHodel) h).view_rl.setVisibility(View.GONE);
                 } else {
                     ((MyViewHodel) h).root_view1.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class MyCardAdatper extends RecyclerView.Adapter {
                     ((MyViewHodel) h).root_view3.setVisibility(View.GONE);
                     ((MyViewHodel) h).recyclerview.setFocusable(false);
                     ((MyViewHodel) h).cdk_list.setLayoutManager(new LinearLayoutManager(context));
-                    ((MyViewHodel) h).cdk_list.setAdapter(new CdkAdatper(cdkDataMap));
+                    ((MyViewHodel) h).cdk_list.setAdapter(new CdkAdatper(cdkDatas));
                     ((MyViewHodel) h).cdk_list.getAdapter().notifyDataSetChanged();
                     ((MyViewHodel) h).title_tv2.setText(name);
                     ((MyViewHodel) h).cdk_tv2.setText("CDK");
@@ -153,7 +153,7 @@ public class MyCardAdatper extends RecyclerView.Adapter {
                 ((MyViewHodel) h).root_view2.setVisibility(View.GONE);
                 ((MyViewHodel) h).root_view3.setVisibility(View.GONE);
 
-                final MyCardData data = list.get(position - getLottertIndexHeight());
+                final MyCardData data = list.get(position - getLotteryRowCount());
                 ((MyViewHodel) h).recyclerview.setLayoutManager(new GridLayoutManager(context, 3) {
                     @Override
                     public boolean canScrollVertically() {
@@ -240,8 +240,8 @@ public class MyCardAdatper extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int i = (cdkDataMap.size() == 0 ? 0 : 1);
-        return list.size() + i  + getLottertIndexHeight();
+        int i = (cdkDatas.size() == 0 ? 0 : 1);
+        return list.size() + i  + getLotteryRowCount();
     }
 
     class MyViewHodel extends RecyclerView.ViewHolder {

@@ -97,13 +97,13 @@ public class HomeActivity extends BaseActivity implements RequestListener, View.
         top_view.setText(data.name);
 
         show_message.setText(data.bulletin.equals("") ? "暂无通知" : data.bulletin);
-        updateUserDate();
+        updateUserData();
         updateUserViewData();
-        load_props_date();
+        load_props_data();
         Glide.with(this).load("http://www.cdkey-server.example/" + data.figure).listener(this).into(figure_iv);
     }
 
-    private  void load_props_date(){
+    private  void load_props_data(){
         load.show();
         Map<String, String> map = new HashMap<>();
         map.put(DB_Props.type, data.id);
@@ -139,12 +139,12 @@ public class HomeActivity extends BaseActivity implements RequestListener, View.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                load_treasire_date();
+                load_treasure_data();
             }
         });
     }
 
-    private void load_treasire_date(){
+    private void load_treasure_data(){
        OkHttpUtils.post().url("https://www.cdkey-server.example:8080//load_treasure").build().execute(new StringCallback() {
            @Override
            public void onError(Call call, Exception e, int id) {
@@ -213,7 +213,7 @@ public class HomeActivity extends BaseActivity implements RequestListener, View.
             }
         });
     }
-    public void updateUserDate() {
+    public void updateUserData() {
         String mac = MacUtils.getMachineHardwareAddress(app);
         Map<String, String> map = new HashMap<>();
         map.put(DB_User.usermac, mac);
@@ -352,7 +352,7 @@ public class HomeActivity extends BaseActivity implements RequestListener, View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == 1002) {
-            updateUserDate();
+            updateUserData();
         } else if (requestCode == 1001 && resultCode == 1003) {
             Intent intent_card = new Intent(this, MyCardActivity.class);
             intent_card.putExtra("game_data", this.data);

@@ -60,8 +60,8 @@ public class JbyActivity extends BaseActivity implements View.OnClickListener{
         switch (v.getId()){
             case R.id.zxing_pay_iv:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                String[] cities = new String[]{"保存二维码图片","复制支付地址"};
-                builder.setItems(cities, new DialogInterface.OnClickListener() {
+                String[] items = new String[]{"保存二维码图片","复制支付地址"};
+                builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which){

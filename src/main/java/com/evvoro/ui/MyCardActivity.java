@@ -42,7 +42,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
     private List<MyCardData> list = new ArrayList<>();
     GameData data;
     DialogLoad load;
-    List<CdkData> cdkDataMap = new ArrayList<>();
+    List<CdkData> cdkDatas = new ArrayList<>();
 
     protected int setContentViewId() {
         return R.layout.activity_mycard;
@@ -80,7 +80,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
                     JSONObject object = new JSONObject(response);
                     if (object.getString("flag").equals("1")) {
                         JSONArray array = object.getJSONArray("msg");
-                        cdkDataMap.clear();
+                        cdkDatas.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.getJSONObject(i);
                             CdkData data = new CdkData();
@@ -89,10 +89,10 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 
                             data.setAddtime(obj.getString("addtime"));
 
-                            cdkDataMap.add(data);
+                            cdkDatas.add(data);
                         }
 
-                        adatper = new MyCardAdatper(cdkDataMap, data.name);
+                        adatper = new MyCardAdatper(cdkDatas, data.name);
                         adatper.setLottery_sum(object.getInt("lottery_sum"));
                         adatper.setPrice(object.getInt("price"));
                         adatper.setTop_num(object.getInt("top_num"));
@@ -188,7 +188,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 
 
     @Override
-    public void setOnClickListener(int postiton) {
+    public void setOnClickListener(int position) {
         load_user_cdk();
     }
 }

@@ -111,11 +111,11 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
         PayHandlerManager.registerHandler(9, handler);
     }
 
-    int props_index = 0;
+    int gold_index = 0;
 
     @Override
     public void OnItemClickListener(int position, GoldData data) {
-        props_index = position;
+        gold_index = position;
     }
 
     public void getData() {
@@ -231,7 +231,7 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
             case R.id.web_pay: {
                 Intent intent = new Intent(this, WebActivity.class);
                 String type = "gold";
-                String url = "https://www.server.example:8080/" + "/web_pay?type=" + type + "&tg=" + getResources().getString(R.string.tg) + "&id=" + datas.get(props_index).id + "&" + DB_User.usermac + "="
+                String url = "https://www.server.example:8080/" + "/web_pay?type=" + type + "&tg=" + getResources().getString(R.string.tg) + "&id=" + datas.get(gold_index).id + "&" + DB_User.usermac + "="
                         + app.sp.getString(DB_User.usermac, "");
                 intent.putExtra("url", url);
                 startActivity(intent);
@@ -249,7 +249,7 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
         map.put(DB_User.usermac, app.sp.getString(DB_User.usermac, ""));
         map.put("type", "gold");
         map.put("tg", getResources().getString(R.string.tg));
-        map.put("id", datas.get(props_index).id);
+        map.put("id", datas.get(gold_index).id);
 
         OkHttpUtils.post().url("https://www.server.example:8080/" + "/load_pay_jby")
                 .params(map)
@@ -290,7 +290,7 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
         map.put("payType", payType);
         map.put("type", "gold");
         map.put("tg", getResources().getString(R.string.tg));
-        map.put("id", datas.get(props_index).id);
+        map.put("id", datas.get(gold_index).id);
         OkHttpUtils.post().url("https://www.server.example:8080/" + "/pay/alipay")
                 .params(map)
                 .build().execute(new StringCallback() {
@@ -325,7 +325,7 @@ public class PayMoneyActivity extends BaseActivity implements PayMoneyAdapter.On
         map.put(DB_User.usermac, app.sp.getString(DB_User.usermac, ""));
         map.put("type", "gold");
         map.put("tg", getResources().getString(R.string.tg));
-        map.put("id", datas.get(props_index).id);
+        map.put("id", datas.get(gold_index).id);
 
         OkHttpUtils.post().url("https://www.server.example:8080/" + "/pay/gateway")
                 .params(map)

@@ -56,9 +56,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
-        if (keyCoder != KeyEvent.KEYCODE_BACK) {
-            return super.onKeyDown(keyCoder, event);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
         if (webview.canGoBack()) {
             webview.goBack();
@@ -72,14 +72,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if(url.toLowerCase().contains("alipays://platformapi/startapp?")){
-                startAlipayActivity(url);
+                startPayApp(url);
             }else if(url.toLowerCase().contains("pay/qrcode")){
                 Uri uri=Uri.parse(url);
                 webview.loadUrl(uri.getQueryParameter("uuid"));
             }else if(url.toLowerCase().contains("mqqapi://forward/url?")){
-                startAlipayActivity(url);
+                startPayApp(url);
             }else if(url.toLowerCase().contains("weixin://wap/pay?")){
-                startAlipayActivity(url);
+                startPayApp(url);
             }else if(url.toLowerCase().contains("weixin://wxpay/bizpayurl")){
                 String [] pay=url.substring(url.indexOf("?")+1).split("&");
                 for(int i=0;i<pay.length;i++){
@@ -125,7 +125,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
     }
 
     //用外部支付应用打开链接
-    private void startAlipayActivity(String url) {
+    private void startPayApp(String url) {
         Intent intent;
         try {
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME );

@@ -17,7 +17,7 @@ import com.evvoro.R;
 
 public class CustomDialog extends Dialog implements View.OnClickListener {
     View.OnClickListener onClickListener;
-    TextView title_tv, msssage_tv;
+    TextView title_tv, message_tv;
 
     public CustomDialog(@NonNull Context context) {
         super(context, R.style.PropseDialog);
@@ -25,7 +25,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         setContentView(R.layout.dialog_normal_layout);
         title_tv = (TextView) findViewById(R.id.title);
-        msssage_tv = (TextView) findViewById(R.id.message);
+        message_tv = (TextView) findViewById(R.id.message);
         findViewById(R.id.backButton).setOnClickListener(this);
         findViewById(R.id.positiveButton).setOnClickListener(this);
         Window dialogWindow = getWindow();
@@ -45,7 +45,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         ((TextView) findViewById(R.id.positiveButton)).setText(text);
     }
 
-    public void hitBackVIew() {
+    public void hideBackView() {
         findViewById(R.id.backButton).setVisibility(View.GONE);
 
     }
@@ -55,7 +55,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setMessage(String msg) {
-        msssage_tv.setText(msg);
+        message_tv.setText(msg);
     }
 
     @Override

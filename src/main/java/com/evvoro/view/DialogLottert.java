@@ -141,7 +141,7 @@ public class DialogLottert extends Dialog implements View.OnClickListener {
                             } else {
                                 Toast.makeText(getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
-                            activity.updateUserDate();
+                            activity.updateUserData();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Toast.makeText(getContext(), "数据有误", Toast.LENGTH_SHORT).show();

@@ -75,10 +75,10 @@ public class DrawTextThread extends Thread{
         for (int i = 0; i < number;i++){
             // nextInt(8999) gives 0..8998, so the numbers range over 61000..69998; parity picks
             // the right-hand text.
-            int str =  mRandom.nextInt(8999)+1000 + 60000;
+            int userNumber = mRandom.nextInt(8999)+1000 + 60000;
             String textright = "";
-            String textleft =str+"";
-            if (Integer.parseInt(textleft) % 2 == 0) {
+            String textleft = userNumber + "";
+            if (userNumber % 2 == 0) {
                 textright = "1分钟前购买了白银会员";
             } else {
                 textright = "1分钟前购买了黄金会员";
@@ -146,11 +146,11 @@ public class DrawTextThread extends Thread{
         //移出顶部后回到底部并换一个新用户
         if (moveY < (-textheight)){
             moveYs[index] = height + textheight + 20;
-            int str = mRandom.nextInt(8999)+1000 + 60000;
+            int userNumber = mRandom.nextInt(8999)+1000 + 60000;
 
-            String textleft1 =str+"";
+            String textleft1 = userNumber + "";
             String textright1 = "";
-            if (Integer.parseInt(textleft1) % 2 == 0) {
+            if (userNumber % 2 == 0) {
                 textright1 = "1分钟前购买了白银会员";
             } else {
                 textright1 = "1分钟前购买了黄金会员";
